@@ -165,9 +165,9 @@ public class GlobalSettingsActivity extends AppCompatPreferenceActivity {
         // Add 'mail sending' preferences
         addPreferencesFromResource(R.xml.pref_mail_sending);
         // Bind the summary of the preference to its value. When the value
-        // changes, the summary is updated to reflect the new value.
+        // changes, it is persisted and the summary is updated.
         Preference pref = findPreference(CONNECTION_SETTINGS_BCC_IMPORTER_ADDRESS);
-        bindPreferenceSummaryToValue(pref);
+        bindMailPreferenceSummaryToValue(pref);
         // Runs after binding, so the resolved address replaces the summary taken from the raw
         // stored value.
         initMailPref(getBaseContext(), pref);
@@ -303,10 +303,12 @@ public class GlobalSettingsActivity extends AppCompatPreferenceActivity {
             // Bind the summary of the preference to its value. When the value
             // changes, it is persisted and the summary is updated.
             Preference bccImporterPref = findPreference(CONNECTION_SETTINGS_BCC_IMPORTER_ADDRESS);
-            initMailPref(getActivity().getBaseContext(), bccImporterPref);
             // From here on, edits are written to "serviceRequestMail", the key initMailPref ranks
             // above the server recipient.
             bindMailPreferenceSummaryToValue(bccImporterPref);
+            // Runs after binding, so the resolved address replaces the summary taken from the raw
+            // stored value.
+            initMailPref(getActivity().getBaseContext(), bccImporterPref);
         }
     }
 

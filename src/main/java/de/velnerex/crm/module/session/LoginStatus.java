@@ -1,0 +1,5 @@
+package de.velnerex.crm.module.session;
+
+public enum LoginStatus {
+    LOGIN_UPDATED
+}
