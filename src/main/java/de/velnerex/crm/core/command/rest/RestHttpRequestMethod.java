@@ -1,0 +1,5 @@
+package de.velnerex.crm.core.command.rest;
+
+public enum RestHttpRequestMethod {
+    GET, POST
+}

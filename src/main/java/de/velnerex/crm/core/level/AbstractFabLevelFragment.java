@@ -1,0 +1,25 @@
+package de.velnerex.crm.core.level;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import de.velnerex.crm.R;
+
+/**
+ * A level whose layout has a floating action button; resolveActionStrategy decides what it does.
+ */
+public abstract class AbstractFabLevelFragment extends AbstractLevelFragment {
+
+    protected abstract int getLayoutResourceId();
+
+    protected abstract void resolveActionStrategy(View fab);
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(getLayoutResourceId(), container, false);
+        resolveActionStrategy(view.findViewById(R.id.fab));
+        return view;
+    }
+}

@@ -1,0 +1,5 @@
+package de.velnerex.crm.core.level;
+
+public enum LevelType {
+    COCKPIT, ENTITY, ENTITY_BOARD
+}

@@ -1,0 +1,7 @@
+package de.velnerex.crm.module.session.parcelable.metadata;
+
+public class SessionParcelable {
+    public String shortCut;
+    public String sessionToken;
+    public String locale;
+}

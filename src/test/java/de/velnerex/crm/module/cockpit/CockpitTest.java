@@ -1,0 +1,55 @@
+package de.velnerex.crm.module.cockpit;
+
+import static de.velnerex.crm.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.preference.PreferenceManager;
+import android.webkit.WebView;
+
+import de.velnerex.crm.R;
+import de.velnerex.crm.TestSupport;
+import de.velnerex.crm.core.level.CursorMainActivity;
+import de.velnerex.crm.core.level.CursorMainFragment;
+import de.velnerex.crm.module.session.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class CockpitTest {
+
+    static WebView cockpitWebView(CursorMainActivity activity) {
+        CursorMainFragment main = (CursorMainFragment) activity.getSupportFragmentManager().findFragmentByTag("RETAINED_FRAGMENT_MAIN").getTargetFragment();
+        return main.mLevelContainerPagerAdapter.mFragments.get(0).mLevelPagerAdapter.mFragments.get(0).getView().findViewById(R.id.webview_board);
+    }
+
+    @Test
+    public void dashboardLoadsTheBoardOfThePostedParameters() throws Exception {
+        TestSupport.pointAtServer();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestSupport.login(login, "anna", "secret");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        WebView webView = cockpitWebView(Robolectric.buildActivity(CursorMainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get());
+        waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+
+        String token = PreferenceManager.getDefaultSharedPreferences(login).getString("sessionToken", "");
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.matches("http://localhost:" + TestSupport.sServer.port() + "/infoboard/board_v2\\?token=" + token + "&paramsId=p\\d+"));
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("boardType: COCKPIT"));
+    }
+
+    @Test
+    public void offlineDashboardShowsTheOfflineMessage() {
+        TestSupport.goOffline();
+        WebView webView = cockpitWebView(Robolectric.buildActivity(CursorMainActivity.class).setup().get());
+        assertEquals(webView.getResources().getString(R.string.infoboard_offline_message), shadowOf(webView).getLastLoadDataWithBaseURL().data);
+    }
+}
