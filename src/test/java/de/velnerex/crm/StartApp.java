@@ -36,11 +36,8 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         TestSupport.pointAtServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TestSupport.login(login, "anna", "secret");
-        screenshot(login, "target/screen-login.png");
-        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        CursorMainActivity main = Robolectric.buildActivity(CursorMainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        screenshot(Robolectric.buildActivity(LoginActivity.class).setup().get(), "target/screen-login.png");
+        CursorMainActivity main = TestSupport.loginToMainScreen();
         TestSupport.waitFor(() -> shadowOf((android.webkit.WebView) main.findViewById(R.id.webview_board)).getLastLoadedUrl() != null);
         screenshot(main, "target/screen-main.png");
     }

@@ -50,6 +50,11 @@ public abstract class AbstractLevelFragment extends Fragment {
         CommandLogicController.getINSTANCE().createCommandChain(getRetainedVO().mRetainedFragment, command);
     }
 
+    /** Removes this level from its container. */
+    protected void closeLevel() {
+        getRetainedVO().mLevelContainerFragment.mLevelPagerAdapter.removeItem(this);
+    }
+
     /** Keeps a list in the retained cache under the key, for a level opened later. */
     public static void persistLocalContent(Fragment fragment, String key, List<?> content) {
         new SaveListStateParcelableCacheAccessor<List<?>>(getRetainedFragment(fragment)).getCache().put(key, content);

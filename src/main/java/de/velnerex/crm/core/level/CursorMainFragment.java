@@ -41,7 +41,7 @@ public class CursorMainFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         if (mLevelContainerPagerAdapter.mFragments.isEmpty()) {
             int containerTag = mFragmentTagIndex++;
-            mLevelContainerPagerAdapter.addItem(LevelContainerFragment.newInstance(containerTag,
+            mLevelContainerPagerAdapter.addItem(LevelContainerFragment.newInstance(containerTag, 0,
                     CockpitInfoboardLevelFragment.newInstance(mFragmentTagIndex++)), this);
         }
     }

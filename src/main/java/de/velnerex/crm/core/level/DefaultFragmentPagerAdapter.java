@@ -38,11 +38,28 @@ public abstract class DefaultFragmentPagerAdapter<T extends Fragment> extends Pa
         if (!fragment.isAdded()) {
             mFragmentManager.beginTransaction().add(mViewPager.getId(), fragment, fragment.getArguments().getString("fragmentTag")).commitNowAllowingStateLoss();
         }
+        update(parent.getContext());
+    }
+
+    /** Removes the fragment's page and shows the last page. */
+    public void removeItem(T fragment) {
+        Context context = fragment.getContext();
+        mFragments.remove(fragment);
+        mFragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+        update(context);
+    }
+
+    private void update(Context context) {
         notifyDataSetChanged();
         for (int i = 0; mTabLayout != null && i < mTabLayout.getTabCount(); i++) {
-            setTabCustomView(mTabLayout.getTabAt(i), mFragments.get(i), parent.getContext());
+            setTabCustomView(mTabLayout.getTabAt(i), mFragments.get(i), context);
         }
         mViewPager.setCurrentItem(mFragments.size() - 1);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return mFragments.contains(object) ? mFragments.indexOf(object) : POSITION_NONE;
     }
 
     @Override

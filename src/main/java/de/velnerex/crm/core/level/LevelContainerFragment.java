@@ -24,10 +24,12 @@ public class LevelContainerFragment extends Fragment {
     public DefaultFragmentPagerAdapter<AbstractLevelFragment> mLevelPagerAdapter;
     private final ArrayList<AbstractLevelFragment> mInitialLevels = new ArrayList<>();
 
-    public static LevelContainerFragment newInstance(int tagIndex, AbstractLevelFragment... levels) {
+    /** A container of the levels that shows the one at page index first. */
+    public static LevelContainerFragment newInstance(int tagIndex, int page, AbstractLevelFragment... levels) {
         LevelContainerFragment fragment = new LevelContainerFragment();
         Bundle args = new Bundle();
         args.putString("fragmentTag", String.valueOf(tagIndex));
+        args.putInt("page", page);
         fragment.setArguments(args);
         Collections.addAll(fragment.mInitialLevels, levels);
         return fragment;
@@ -56,5 +58,6 @@ public class LevelContainerFragment extends Fragment {
             mLevelPagerAdapter.addItem(level, this);
         }
         mInitialLevels.clear();
+        ((ViewPager) getView().findViewById(R.id.view_pager)).setCurrentItem(getArguments().getInt("page"));
     }
 }

@@ -15,19 +15,26 @@ import java.util.List;
 
 /**
  * The app's SQLite database. Rows are stored by their contract's columns plus a JSON column that
- * holds the whole row.
+ * holds the whole row: ENTITYMETADATA (EntityMetadataContract) and DRAFTS (id).
  */
 public class DatabaseManager extends SQLiteOpenHelper {
 
     private static DatabaseManager sInstance;
+    private final Context mContext;
 
     private DatabaseManager(Context context) {
         super(context, "crm.db", null, 1);
+        mContext = context;
     }
 
     /** Called by each activity that starts the app, so the database belongs to its application. */
     public static void init(Context context) {
-        sInstance = new DatabaseManager(context.getApplicationContext());
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
+            if (sInstance != null) {
+                sInstance.close();
+            }
+            sInstance = new DatabaseManager(context.getApplicationContext());
+        }
     }
 
     public static DatabaseManager getInstance() {
@@ -38,6 +45,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + EntityMetadataContract.TABLE + " (" + TextUtils.join(" TEXT, ", EntityMetadataContract.columnInfo)
                 + " TEXT, json TEXT, PRIMARY KEY (id))");
+        db.execSQL("CREATE TABLE DRAFTS (id TEXT PRIMARY KEY, json TEXT)");
     }
 
     @Override
@@ -61,16 +69,21 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     /** Inserts an entity metadata row; replace overwrites a row with the same id. */
     public void create(Object row, boolean replace) {
-        insert(getWritableDatabase(), row, EntityMetadataContract.columnInfo, replace);
+        insert(getWritableDatabase(), EntityMetadataContract.TABLE, row, EntityMetadataContract.columnInfo, replace);
     }
 
     public void createBulk(SQLiteDatabase db, List<?> rows, String[] columnInfo) {
         for (Object row : rows) {
-            insert(db, row, columnInfo, true);
+            insert(db, EntityMetadataContract.TABLE, row, columnInfo, true);
         }
     }
 
-    private static void insert(SQLiteDatabase db, Object row, String[] columnInfo, boolean replace) {
+    /** Inserts or replaces a row of the table, by the given columns and its JSON. */
+    public void replace(String table, Object row, String... columnInfo) {
+        insert(getWritableDatabase(), table, row, columnInfo, true);
+    }
+
+    private static void insert(SQLiteDatabase db, String table, Object row, String[] columnInfo, boolean replace) {
         ContentValues values = new ContentValues();
         try {
             for (String column : columnInfo) {
@@ -80,7 +93,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
             throw new IllegalArgumentException(e);
         }
         values.put("json", ObjectMapperHelper.INSTANCE.getMappedJson(row));
-        db.insertWithOnConflict(EntityMetadataContract.TABLE, null, values,
+        db.insertWithOnConflict(table, null, values,
                 replace ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_NONE);
     }
 

@@ -417,7 +417,7 @@ public enum  DetailViewEventStrategy {
                         // new File(URI) throws IllegalArgumentException unless the URI is an
                         // absolute "file" URI. Neither catch below handles that.
                         File fragmentFile = new File(uri);
-                        String html = Utilities.readFile(fragmentFile, "UTF_8");
+                        String html = Utilities.readFile(fragmentFile, "UTF-8");
                         val.value = html;
                     } catch (IOException e) {
                         // On a read or URI failure the value still holds the path string and is

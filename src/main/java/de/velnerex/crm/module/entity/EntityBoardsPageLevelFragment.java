@@ -37,8 +37,7 @@ public class EntityBoardsPageLevelFragment extends AbstractLevelFragment impleme
 	private int currentState;
 
 	/**
-	 * idx is stored as "fragmentTag" and later becomes the starting index handed to the child
-	 * board pages.
+	 * idx is stored as "fragmentTag" and later is handed to each child board page as its tag.
 	 */
 	public static EntityBoardsPageLevelFragment newInstance(int idx, String title, String entityPk, String entityName, String workspaceid, ArrayList<String> boardIDs) {
 		EntityBoardsPageLevelFragment fragment = new EntityBoardsPageLevelFragment();
@@ -132,15 +131,14 @@ public class EntityBoardsPageLevelFragment extends AbstractLevelFragment impleme
 		} else {
 			ViewPager boardsPageHolder = getView().findViewById(R.id.view_pager);
 			ArrayList<String> boardIDs = getArguments().getStringArrayList("boardIDs");
-			// Each board page gets this fragment's tag plus its position. For example, tag "3"
-			// with three boards passes 3, 4 and 5.
+			// Each board page gets this fragment's tag, the one LoadBoardParamsIdCommand finds; it
+			// picks the page by its index.
 			int idx = Integer.valueOf(getArguments().getString("fragmentTag"));
 			for (int i = 0; i < boardIDs.size(); i++) {
 				EntityBoardPageLevelFragment levelFragment = EntityBoardPageLevelFragment.newInstance(i, getArguments().getString("entityPk"),
 						getArguments().getString("entityName"),getArguments().getString("workspaceId"),boardIDs.get(i), idx);
 				EntityBoardViewPageAdapter adapter = (EntityBoardViewPageAdapter) boardsPageHolder.getAdapter();
 				adapter.addItem(levelFragment,  this);
-				idx++;
 			}
 		}
 	}

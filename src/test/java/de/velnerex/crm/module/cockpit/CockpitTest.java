@@ -11,8 +11,6 @@ import android.webkit.WebView;
 import de.velnerex.crm.R;
 import de.velnerex.crm.TestSupport;
 import de.velnerex.crm.core.level.CursorMainActivity;
-import de.velnerex.crm.core.level.CursorMainFragment;
-import de.velnerex.crm.module.session.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,20 +24,16 @@ import java.nio.charset.StandardCharsets;
 public class CockpitTest {
 
     static WebView cockpitWebView(CursorMainActivity activity) {
-        CursorMainFragment main = (CursorMainFragment) activity.getSupportFragmentManager().findFragmentByTag("RETAINED_FRAGMENT_MAIN").getTargetFragment();
-        return main.mLevelContainerPagerAdapter.mFragments.get(0).mLevelPagerAdapter.mFragments.get(0).getView().findViewById(R.id.webview_board);
+        return TestSupport.mainFragment(activity).mLevelContainerPagerAdapter.mFragments.get(0).mLevelPagerAdapter.mFragments.get(0).getView().findViewById(R.id.webview_board);
     }
 
     @Test
     public void dashboardLoadsTheBoardOfThePostedParameters() throws Exception {
-        TestSupport.pointAtServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TestSupport.login(login, "anna", "secret");
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        WebView webView = cockpitWebView(Robolectric.buildActivity(CursorMainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get());
+        CursorMainActivity activity = TestSupport.loginToMainScreen();
+        WebView webView = cockpitWebView(activity);
         waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
 
-        String token = PreferenceManager.getDefaultSharedPreferences(login).getString("sessionToken", "");
+        String token = PreferenceManager.getDefaultSharedPreferences(activity).getString("sessionToken", "");
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.matches("http://localhost:" + TestSupport.sServer.port() + "/infoboard/board_v2\\?token=" + token + "&paramsId=p\\d+"));
         String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);

@@ -1,0 +1,6 @@
+package de.velnerex.crm.module.entity.field;
+
+public class ValidVO {
+    public boolean mIsValid;
+    public boolean mIsUserChange;
+}
