@@ -17,6 +17,7 @@ import de.velnerex.crm.core.level.AbstractLevelFragment;
 import de.velnerex.crm.core.level.CursorMainActivity;
 import de.velnerex.crm.core.level.CursorMainFragment;
 import de.velnerex.crm.module.entity.DetailViewLevelFragment;
+import de.velnerex.crm.module.entity.field.DefaultObservable;
 import de.velnerex.crm.module.session.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -34,8 +35,9 @@ public final class TestSupport {
 
     public static CrmServer sServer;
 
-    /** Starts the stand-in once and points the settings at it. */
+    /** Starts the stand-in once and points the settings at it; the bus forgets the observers of earlier tests. */
     public static void pointAtServer() throws IOException {
+        DefaultObservable.getInstance().deleteObservers();
         if (sServer == null) {
             sServer = CrmServer.start(0);
         }

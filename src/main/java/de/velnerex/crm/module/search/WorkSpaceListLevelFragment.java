@@ -18,6 +18,7 @@ import de.velnerex.crm.module.entity.field.DefaultObservable;
 import de.velnerex.crm.module.entity.field.UpdateWorkSpaceEvent;
 import de.velnerex.crm.module.resolver.LinkedLookupWorkSpaceResolverParcelable;
 import de.velnerex.crm.module.search.command.LoadWorkSpaceCommand;
+import de.velnerex.crm.module.search.parcelable.AttributeContainerParcelable;
 import de.velnerex.crm.module.search.parcelable.WorkSpaceParcelable;
 import de.velnerex.crm.module.session.parcelable.metadata.EntityMetaDataParcelable;
 
@@ -30,7 +31,7 @@ import java.util.Observer;
  */
 public class WorkSpaceListLevelFragment extends AbstractLevelFragment implements Observer {
 
-    private WorkSpaceParcelable mWorkSpace;
+    protected WorkSpaceParcelable mWorkSpace;
     private ArrayAdapter<String> mAdapter;
 
     public static WorkSpaceListLevelFragment newInstance(String entity, String displayName, boolean modify,
@@ -55,25 +56,32 @@ public class WorkSpaceListLevelFragment extends AbstractLevelFragment implements
         ListView list = new ListView(inflater.getContext());
         mAdapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1);
         list.setAdapter(mAdapter);
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            WorkSpaceParcelable workSpace = new WorkSpaceParcelable();
-            workSpace.metaData = mWorkSpace.metaData;
-            workSpace.elements = mWorkSpace.elements;
-            workSpace.mCurrentEntry = mWorkSpace.elements.get(position);
-            RetainedVO retainedVO = getRetainedVO();
-            executeCommand(new OpenEntityLevelCommand(DetailViewLevelFragment.newInstance(getArguments().getString("entity"), workSpace,
-                    getArguments().getBoolean("modify"), retainedVO.mCursorMainFragment.mFragmentTagIndex++), retainedVO.mLevelContainerFragment));
-        });
+        list.setOnItemClickListener((parent, view, position, id) -> onRecordChosen(mWorkSpace.elements.get(position)));
         return list;
+    }
+
+    /** Opens the record's detail view. */
+    protected void onRecordChosen(AttributeContainerParcelable record) {
+        WorkSpaceParcelable workSpace = new WorkSpaceParcelable();
+        workSpace.metaData = mWorkSpace.metaData;
+        workSpace.elements = mWorkSpace.elements;
+        workSpace.mCurrentEntry = record;
+        RetainedVO retainedVO = getRetainedVO();
+        executeCommand(new OpenEntityLevelCommand(DetailViewLevelFragment.newInstance(getArguments().getString("entity"), workSpace,
+                getArguments().getBoolean("modify"), retainedVO.mCursorMainFragment.mFragmentTagIndex++), retainedVO.mLevelContainerFragment));
+    }
+
+    /** Loads the records of the entity, or with a resolver the linked record. */
+    protected LoadWorkSpaceCommand createLoadCommand() {
+        LinkedLookupWorkSpaceResolverParcelable resolver = (LinkedLookupWorkSpaceResolverParcelable) getArguments().getSerializable("resolver");
+        return new LoadWorkSpaceCommand("workspace/v1/" + getArguments().getString("entity"), resolver == null ? null : resolver.mLookupPk, null, getTag());
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         DefaultObservable.getInstance().addObserver(this);
-        LinkedLookupWorkSpaceResolverParcelable resolver = (LinkedLookupWorkSpaceResolverParcelable) getArguments().getSerializable("resolver");
-        executeCommand(new LoadWorkSpaceCommand("workspace/v1/" + getArguments().getString("entity"),
-                resolver == null ? null : resolver.mLookupPk, null, getTag()));
+        executeCommand(createLoadCommand());
     }
 
     @Override

@@ -5,26 +5,9 @@ import java.util.Calendar;
 /**
  * The time part of a date field was tapped.
  */
-public class DateTimeSelectionEvent {
-    private final String mFragmentTag;
-    private final FieldSplittedDateTimeView mField;
-    private final Calendar mCalendar;
+public class DateTimeSelectionEvent extends DateSelectionEvent {
 
     public DateTimeSelectionEvent(String fragmentTag, FieldSplittedDateTimeView field, Calendar calendar) {
-        mFragmentTag = fragmentTag;
-        mField = field;
-        mCalendar = calendar;
-    }
-
-    public String getFragmentTag() {
-        return mFragmentTag;
-    }
-
-    public FieldSplittedDateTimeView getField() {
-        return mField;
-    }
-
-    public Calendar getCalendar() {
-        return mCalendar;
+        super(fragmentTag, field, calendar);
     }
 }
