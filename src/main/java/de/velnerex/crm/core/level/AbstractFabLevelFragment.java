@@ -6,6 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import de.velnerex.crm.R;
+import de.velnerex.crm.module.entity.field.DefaultObservable;
+import de.velnerex.crm.module.entity.field.ValueChangeEvent;
+import de.velnerex.crm.module.entity.field.vo.AttributeValueStringParcelable;
+import de.velnerex.crm.module.session.parcelable.metadata.AttributeMetaDataParcelable;
 
 /**
  * A level whose layout has a floating action button; resolveActionStrategy decides what it does.
@@ -21,5 +25,12 @@ public abstract class AbstractFabLevelFragment extends AbstractLevelFragment {
         View view = inflater.inflate(getLayoutResourceId(), container, false);
         resolveActionStrategy(view.findViewById(R.id.fab));
         return view;
+    }
+
+    /** Hands the value of the field "attr" back to the level "callerTag" and closes this level. */
+    protected void handOnValue(String value) {
+        DefaultObservable.getInstance().handleEvent(new ValueChangeEvent(getArguments().getString("callerTag"),
+                (AttributeMetaDataParcelable) getArguments().getSerializable("attr"), new AttributeValueStringParcelable(value)));
+        closeLevel();
     }
 }

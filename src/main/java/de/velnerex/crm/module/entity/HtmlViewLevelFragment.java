@@ -10,9 +10,6 @@ import androidx.core.content.ContextCompat;
 
 import de.velnerex.crm.R;
 import de.velnerex.crm.core.level.LevelType;
-import de.velnerex.crm.module.entity.field.DefaultObservable;
-import de.velnerex.crm.module.entity.field.ValueChangeEvent;
-import de.velnerex.crm.module.entity.field.vo.AttributeValueStringParcelable;
 import de.velnerex.crm.module.session.parcelable.metadata.AttributeMetaDataParcelable;
 import de.velnerex.crm.util.Utilities;
 
@@ -72,9 +69,7 @@ public class HtmlViewLevelFragment extends AbstractWebViewLevelFragment {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            DefaultObservable.getInstance().handleEvent(new ValueChangeEvent(getArguments().getString("callerTag"), attr,
-                    new AttributeValueStringParcelable(file.toURI().toString())));
-            closeLevel();
+            handOnValue(file.toURI().toString());
         });
     }
 

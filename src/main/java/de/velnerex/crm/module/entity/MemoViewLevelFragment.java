@@ -11,9 +11,6 @@ import androidx.core.content.ContextCompat;
 import de.velnerex.crm.R;
 import de.velnerex.crm.core.level.AbstractFabLevelFragment;
 import de.velnerex.crm.core.level.LevelType;
-import de.velnerex.crm.module.entity.field.DefaultObservable;
-import de.velnerex.crm.module.entity.field.ValueChangeEvent;
-import de.velnerex.crm.module.entity.field.vo.AttributeValueStringParcelable;
 import de.velnerex.crm.module.session.parcelable.metadata.AttributeMetaDataParcelable;
 
 /**
@@ -40,12 +37,7 @@ public class MemoViewLevelFragment extends AbstractFabLevelFragment {
         text.setText(getArguments().getString("content"));
         text.setEnabled(editable);
         fab.setVisibility(editable ? View.VISIBLE : View.GONE);
-        fab.setOnClickListener(v -> {
-            DefaultObservable.getInstance().handleEvent(new ValueChangeEvent(getArguments().getString("callerTag"),
-                    (AttributeMetaDataParcelable) getArguments().getSerializable("attr"),
-                    new AttributeValueStringParcelable(text.getText().toString())));
-            closeLevel();
-        });
+        fab.setOnClickListener(v -> handOnValue(text.getText().toString()));
     }
 
     @Override

@@ -12,10 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import de.velnerex.crm.R;
-import de.velnerex.crm.module.entity.field.DefaultObservable;
-import de.velnerex.crm.module.entity.field.ValueChangeEvent;
 import de.velnerex.crm.module.entity.field.vo.AbstractAttributeValueParcelable;
-import de.velnerex.crm.module.entity.field.vo.AttributeValueStringParcelable;
 import de.velnerex.crm.module.session.parcelable.metadata.AttributeMetaDataParcelable;
 
 import java.io.ByteArrayOutputStream;
@@ -81,10 +78,7 @@ public class SignatureViewLevelFragment extends AbstractImageViewLevelFragment {
             }
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-            DefaultObservable.getInstance().handleEvent(new ValueChangeEvent(getArguments().getString("callerTag"),
-                    (AttributeMetaDataParcelable) getArguments().getSerializable("attr"),
-                    new AttributeValueStringParcelable(Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP))));
-            closeLevel();
+            handOnValue(Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
         });
     }
 
