@@ -1,5 +1,6 @@
 package de.velnerex.crm.core.level;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,17 @@ public abstract class AbstractFabLevelFragment extends AbstractLevelFragment {
         View view = inflater.inflate(getLayoutResourceId(), container, false);
         resolveActionStrategy(view.findViewById(R.id.fab));
         return view;
+    }
+
+    /** A level that shows a field (argument "attr") is named after it. */
+    @Override
+    public String getDisplayName(Context context) {
+        return ((AttributeMetaDataParcelable) getArguments().getSerializable("attr")).displayName;
+    }
+
+    @Override
+    public LevelType getLevelType() {
+        return LevelType.ENTITY;
     }
 
     /** Hands the value of the field "attr" back to the level "callerTag" and closes this level. */

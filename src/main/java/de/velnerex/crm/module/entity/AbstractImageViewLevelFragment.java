@@ -7,7 +7,6 @@ import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 
 import de.velnerex.crm.core.level.AbstractFabLevelFragment;
-import de.velnerex.crm.core.level.LevelType;
 import de.velnerex.crm.module.entity.field.vo.AbstractAttributeValueParcelable;
 import de.velnerex.crm.module.session.parcelable.metadata.AttributeMetaDataParcelable;
 
@@ -32,15 +31,5 @@ public abstract class AbstractImageViewLevelFragment extends AbstractFabLevelFra
     @Override
     public Drawable getLevelIcon(Context context) {
         return ContextCompat.getDrawable(context, android.R.drawable.ic_menu_gallery);
-    }
-
-    @Override
-    public LevelType getLevelType() {
-        return LevelType.ENTITY;
-    }
-
-    @Override
-    public String getDisplayName(Context context) {
-        return ((AttributeMetaDataParcelable) getArguments().getSerializable("attr")).displayName;
     }
 }

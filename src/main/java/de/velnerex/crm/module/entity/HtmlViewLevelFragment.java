@@ -9,7 +9,6 @@ import android.widget.EditText;
 import androidx.core.content.ContextCompat;
 
 import de.velnerex.crm.R;
-import de.velnerex.crm.core.level.LevelType;
 import de.velnerex.crm.module.session.parcelable.metadata.AttributeMetaDataParcelable;
 import de.velnerex.crm.util.Utilities;
 
@@ -86,15 +85,5 @@ public class HtmlViewLevelFragment extends AbstractWebViewLevelFragment {
     @Override
     public Drawable getLevelIcon(Context context) {
         return ContextCompat.getDrawable(context, android.R.drawable.ic_menu_edit);
-    }
-
-    @Override
-    public LevelType getLevelType() {
-        return LevelType.ENTITY;
-    }
-
-    @Override
-    public String getDisplayName(Context context) {
-        return ((AttributeMetaDataParcelable) getArguments().getSerializable("attr")).displayName;
     }
 }

@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat;
 
 import de.velnerex.crm.R;
 import de.velnerex.crm.core.level.AbstractFabLevelFragment;
-import de.velnerex.crm.core.level.LevelType;
 import de.velnerex.crm.module.session.parcelable.metadata.AttributeMetaDataParcelable;
 
 /**
@@ -48,15 +47,5 @@ public class MemoViewLevelFragment extends AbstractFabLevelFragment {
     @Override
     public Drawable getLevelIcon(Context context) {
         return ContextCompat.getDrawable(context, android.R.drawable.ic_menu_edit);
-    }
-
-    @Override
-    public LevelType getLevelType() {
-        return LevelType.ENTITY;
-    }
-
-    @Override
-    public String getDisplayName(Context context) {
-        return ((AttributeMetaDataParcelable) getArguments().getSerializable("attr")).displayName;
     }
 }
