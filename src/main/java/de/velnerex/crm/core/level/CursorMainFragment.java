@@ -39,10 +39,22 @@ public class CursorMainFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFragmentTagIndex = savedInstanceState.getInt("fragmentTagIndex");
+        }
+        for (Fragment container : getChildFragmentManager().getFragments()) {
+            mLevelContainerPagerAdapter.addItem((LevelContainerFragment) container, this);
+        }
         if (mLevelContainerPagerAdapter.mFragments.isEmpty()) {
             int containerTag = mFragmentTagIndex++;
             mLevelContainerPagerAdapter.addItem(LevelContainerFragment.newInstance(containerTag, 0,
                     CockpitInfoboardLevelFragment.newInstance(mFragmentTagIndex++)), this);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("fragmentTagIndex", mFragmentTagIndex);
     }
 }

@@ -54,6 +54,11 @@ public class LevelContainerFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        for (Fragment level : getChildFragmentManager().getFragments()) {
+            if (level instanceof AbstractLevelFragment) {
+                mLevelPagerAdapter.addItem((AbstractLevelFragment) level, this);
+            }
+        }
         for (AbstractLevelFragment level : mInitialLevels) {
             mLevelPagerAdapter.addItem(level, this);
         }

@@ -27,11 +27,13 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.HorizontalGridView;
 
 import de.velnerex.crm.R;
 import de.velnerex.crm.core.level.AbstractLevelFragment;
 import de.velnerex.crm.core.level.CursorMainActivity;
+import de.velnerex.crm.core.level.LevelContainerFragment;
 import de.velnerex.crm.core.level.command.OpenEntityLevelCommand;
 import de.velnerex.crm.core.persistence.controller.DraftsLogicController;
 import de.velnerex.crm.module.entity.field.*;
@@ -240,6 +242,31 @@ public class DetailViewEventsTest {
             String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page, page.contains("containerId: B" + (i + 1)) && page.contains("C1"));
         }
+    }
+
+    private static String tags(CursorMainActivity activity) {
+        StringBuilder tags = new StringBuilder().append(mainFragment(activity).mFragmentTagIndex);
+        for (LevelContainerFragment container : mainFragment(activity).mLevelContainerPagerAdapter.mFragments) {
+            tags.append(' ').append(container.getTag());
+            for (AbstractLevelFragment level : container.mLevelPagerAdapter.mFragments) {
+                tags.append(',').append(level.getTag());
+            }
+        }
+        return tags.toString();
+    }
+
+    @Test
+    public void recreatedMainScreenKeepsItsLevels() throws Exception {
+        CursorMainActivity activity = loginToMainScreen();
+        field(openRecord(activity, "Customers", 0), "boards").performClick();
+        List<?> pages = opened(activity, EntityBoardsPageLevelFragment.class).mEntityBoardViewPageAdapter.mFragments;
+        waitFor(() -> pages.size() == 2);
+        Fragment retained = activity.getSupportFragmentManager().findFragmentByTag("RETAINED_FRAGMENT_MAIN");
+        String before = tags(activity);
+        activity.recreate();
+        CursorMainActivity recreated = (CursorMainActivity) retained.getActivity();
+        assertEquals(before, tags(recreated));
+        assertEquals(2, ((EntityBoardsPageLevelFragment) last(recreated)).mEntityBoardViewPageAdapter.mFragments.size());
     }
 
     /** Stores drafts (the last one locked) and opens a detail view of the drafts workspace showing the first. */
