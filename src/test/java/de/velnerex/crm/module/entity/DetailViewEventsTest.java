@@ -264,6 +264,7 @@ public class DetailViewEventsTest {
         Fragment retained = activity.getSupportFragmentManager().findFragmentByTag("RETAINED_FRAGMENT_MAIN");
         String before = tags(activity);
         activity.recreate();
+        waitFor(() -> retained.getActivity() != activity);
         CursorMainActivity recreated = (CursorMainActivity) retained.getActivity();
         assertEquals(before, tags(recreated));
         assertEquals(2, ((EntityBoardsPageLevelFragment) last(recreated)).mEntityBoardViewPageAdapter.mFragments.size());
