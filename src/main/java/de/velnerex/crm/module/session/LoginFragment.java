@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 
 import androidx.fragment.app.Fragment;
 
@@ -50,6 +51,7 @@ public class LoginFragment extends Fragment implements Observer {
         super.onActivityCreated(savedInstanceState);
         DefaultObservable.getInstance().addObserver(this);
         setViewState(ConnectionSettings.isDemoMode(requireContext()) ? ViewState.DEMO_VERSION : ViewState.CREDENTIALS);
+        ((Checkable) getView().findViewById(R.id.switch_autologin)).setChecked(PreferenceManager.getDefaultSharedPreferences(requireContext()).getBoolean("AutoLogin", false));
         if (savedInstanceState == null && PreferenceManager.getDefaultSharedPreferences(requireContext()).getBoolean("AutoLogin", false)) {
             login();
         }

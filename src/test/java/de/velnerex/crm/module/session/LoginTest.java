@@ -96,6 +96,8 @@ public class LoginTest {
         mPrefs.edit().putBoolean("AutoLogin", true).putString("EnteredUsername", "anna").putString("Password", "secret").apply();
         waitForMainScreen(Robolectric.buildActivity(LoginActivity.class).setup().get());
         assertFalse(mPrefs.getString("sessionToken", "").isEmpty());
+        assertEquals("anna", mPrefs.getString("EnteredUsername", null));
+        assertTrue(mPrefs.getBoolean("AutoLogin", false));
     }
 
     @Test

@@ -45,8 +45,11 @@ public class LoadEntitiesIconsCommand extends AbstractLoginCommand<EntityIconsPa
         for (Map.Entry<String, String> entry : ((EntityIconsParcelable) mResultParcelable).icons.entrySet())
         {
             EntityMetaDataParcelable entityMetaDataParcelable = EntityMetaDataLogicController.resolveEntityMetaData(mRetainedFragment, entry.getKey());
-            entityMetaDataParcelable.maskIcon = entry.getValue();
-            metaDataList.add(entityMetaDataParcelable);
+            if (entityMetaDataParcelable != null)
+            {
+                entityMetaDataParcelable.maskIcon = entry.getValue();
+                metaDataList.add(entityMetaDataParcelable);
+            }
         }
 
 

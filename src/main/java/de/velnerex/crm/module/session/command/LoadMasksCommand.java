@@ -48,30 +48,38 @@ public class LoadMasksCommand extends AbstractLoginCommand<MasksParcelable>
     protected void writeToOfflineStorage(String jsonCacheString)
     {
         SQLiteDatabase db = DatabaseManager.getInstance().openTransaction();
-        //parse the results
-        ArrayList<EntityMetaDataParcelable> metaDataList = new ArrayList<>();
-        for (String entity : ((MasksParcelable) mResultParcelable).masks.keySet())
+        try
         {
-            EntityMetaDataParcelable entityMetaDataParcelable = EntityMetaDataLogicController.resolveEntityMetaData(mRetainedFragment, entity);
-            AppMaskParcelable mask = ((MasksParcelable) mResultParcelable).masks.get(entity);
-            if (entityMetaDataParcelable != null && mask != null)
+            //parse the results
+            ArrayList<EntityMetaDataParcelable> metaDataList = new ArrayList<>();
+            for (String entity : ((MasksParcelable) mResultParcelable).masks.keySet())
             {
-                entityMetaDataParcelable.mask = ObjectMapperHelper.INSTANCE.getMappedJson(mask);
+                EntityMetaDataParcelable entityMetaDataParcelable = EntityMetaDataLogicController.resolveEntityMetaData(mRetainedFragment, entity);
+                AppMaskParcelable mask = ((MasksParcelable) mResultParcelable).masks.get(entity);
+                if (entityMetaDataParcelable != null && mask != null)
+                {
+                    entityMetaDataParcelable.mask = ObjectMapperHelper.INSTANCE.getMappedJson(mask);
+                }
+                AppMaskParcelable quickmask = ((MasksParcelable) mResultParcelable).quickMasks.get(entity);
+                if (entityMetaDataParcelable != null && quickmask != null)
+                {
+                    entityMetaDataParcelable.quickMask = ObjectMapperHelper.INSTANCE.getMappedJson(quickmask);
+                }
+                if (entityMetaDataParcelable != null)
+                {
+                    metaDataList.add(entityMetaDataParcelable);
+                }
             }
-            AppMaskParcelable quickmask = ((MasksParcelable) mResultParcelable).quickMasks.get(entity);
-            if (entityMetaDataParcelable != null && quickmask != null)
+
+
+            if (metaDataList.size() > 0)
             {
-                entityMetaDataParcelable.quickMask = ObjectMapperHelper.INSTANCE.getMappedJson(quickmask);
+                DatabaseManager.getInstance().createBulk(db, metaDataList, EntityMetadataContract.columnInfo);
             }
-            metaDataList.add(entityMetaDataParcelable);
         }
-
-
-        if (metaDataList.size() > 0)
+        finally
         {
-            DatabaseManager.getInstance().createBulk(db, metaDataList, EntityMetadataContract.columnInfo);
+            DatabaseManager.getInstance().closeTransaction(db);
         }
-
-        DatabaseManager.getInstance().closeTransaction(db);
     }
 }

@@ -56,7 +56,7 @@ public class LoginCommand extends AbstractLoginCommand<SessionParcelable>
             sharedPref.edit()
                     .putBoolean("AutoLogin", (!ConnectionSettings.isDemoMode(mContext)) && mIsAutoLoginActivated)
                     .putString("Username", ((SessionParcelable) mResultParcelable).shortCut.toLowerCase(Locale.getDefault()))
-                    .putString("EnteredUsername", mEnteredUserName.toLowerCase(Locale.getDefault()))
+                    .putString("EnteredUsername", mUserName.toLowerCase(Locale.getDefault()))
                     .putString("Password", mPassword)
                     .putString("sessionToken", ((SessionParcelable) mResultParcelable).sessionToken)
                     .putBoolean("appIsInLoginMode", true)
