@@ -415,11 +415,11 @@ public enum  DetailViewEventStrategy {
                         // read file from local storage
                         URI uri = new URI((String) val.value);
                         // new File(URI) throws IllegalArgumentException unless the URI is an
-                        // absolute "file" URI. Neither catch below handles that.
+                        // absolute "file" URI.
                         File fragmentFile = new File(uri);
                         String html = Utilities.readFile(fragmentFile, "UTF-8");
                         val.value = html;
-                    } catch (IOException e) {
+                    } catch (IOException | IllegalArgumentException e) {
                         // On a read or URI failure the value still holds the path string and is
                         // set on the field as it is.
                         e.printStackTrace();

@@ -107,9 +107,9 @@ class MaskBuilder {
             float percent = 0;
             // Guidelines sit at cumulative width fractions, and the last column gets none. For
             // example, widths 0.3, 0.3, 0.4 give guidelines at 0.3 and 0.6. A column with width 0
-            // gets no guideline.
+            // gets no width.
             for (int i = 0; i < numOfCols; i++) {
-                if ((appTabGroup.columns.get(i).width > 0) && i != numOfCols - 1) {
+                if (i != numOfCols - 1) {
                     // The key string is regenerated later to find this guideline again, so its
                     // format must match the lookups in generateColumnViewLayout.
                     int guiLineViewId = Utilities.generateViewId(idx + "_" + i + "_" + "guideline");
@@ -136,7 +136,7 @@ class MaskBuilder {
                // last one returned is the bottom of the stack.
                lastId = pId;
             }else if(colIndexOfHighestCol == i){
-                lastId = resolveIdOfLastFieldInCol(column);
+                lastId = resolveIdOfLastFieldInCol(column, parentLayout, pId);
             }
 
         }
@@ -393,7 +393,7 @@ class MaskBuilder {
                     fieldView = new FieldSplittedLookupView(context);
                     break;
                 case IMAGE_SELECTION_FIELD:
-                    fieldView = new FieldImageView(context, FieldType.valueOf(appFieldMask.type));
+                    fieldView = new FieldImageView(context, FieldType.DEFAULT);
                     break;
                 case HTML_EDITOR:
                     fieldView = new FieldHtmlView(context);
@@ -428,11 +428,15 @@ class MaskBuilder {
     }
 
     /**
-     * Rebuilds the id instead of looking the view up. An empty field list makes get(-1) throw.
+     * The id of the column's last field view; pId, the last view the column built, when that
+     * field has no view.
      */
-    private static int resolveIdOfLastFieldInCol(AppMaskColumnParcelable appMaskColumn) {
+    private static int resolveIdOfLastFieldInCol(AppMaskColumnParcelable appMaskColumn, ConstraintLayout parentLayout, int pId) {
+        if (appMaskColumn.fields == null || appMaskColumn.fields.isEmpty())
+            return pId;
         final AppMaskFieldParcelable fieldOfLastRowInCol = appMaskColumn.fields.get(appMaskColumn.fields.size() - 1);
-        return Utilities.generateViewId(fieldOfLastRowInCol.attributeName + "_view");
+        final int id = Utilities.generateViewId(fieldOfLastRowInCol.attributeName + "_view");
+        return parentLayout.findViewById(id) != null ? id : pId;
     }
 
 
@@ -449,7 +453,7 @@ class MaskBuilder {
 
             AppMaskColumnParcelable column = appTabGroup.columns.get(i);
             colHeightCounter = 0;
-            for (int x = 0; x < column.fields.size(); x++) {
+            for (int x = 0; column.fields != null && x < column.fields.size(); x++) {
                 final AppMaskFieldParcelable appMaskFieldParcelable = column.fields.get(x);
                 colHeightCounter += appMaskFieldParcelable.heightFactor;
             }

@@ -199,9 +199,9 @@ public class DetailViewEventsTest {
         memo.getChildAt(1).performClick();
         EditText memoText = opened(activity, MemoViewLevelFragment.class).getView().findViewById(R.id.memo_text);
         assertEquals("Prefers calls in the morning", memoText.getText().toString());
-        memoText.setText("Calls after noon");
+        memoText.setText("acme.example/offer.html");
         last(activity).getView().findViewById(R.id.fab).performClick();
-        assertEquals("Calls after noon", memo.getValue().value);
+        assertEquals("acme.example/offer.html", memo.getValue().value);
 
         FieldHtmlView notes = field(detail, "notes");
         notes.getChildAt(1).performClick();
