@@ -40,24 +40,29 @@ public class LoadEntitiesIconsCommand extends AbstractLoginCommand<EntityIconsPa
     protected void writeToOfflineStorage(String jsonCacheString)
     {
         SQLiteDatabase db = DatabaseManager.getInstance().openTransaction();
-        //parse the results
-        ArrayList<EntityMetaDataParcelable> metaDataList = new ArrayList<>();
-        for (Map.Entry<String, String> entry : ((EntityIconsParcelable) mResultParcelable).icons.entrySet())
+        try
         {
-            EntityMetaDataParcelable entityMetaDataParcelable = EntityMetaDataLogicController.resolveEntityMetaData(mRetainedFragment, entry.getKey());
-            if (entityMetaDataParcelable != null)
+            //parse the results
+            ArrayList<EntityMetaDataParcelable> metaDataList = new ArrayList<>();
+            for (Map.Entry<String, String> entry : ((EntityIconsParcelable) mResultParcelable).icons.entrySet())
             {
-                entityMetaDataParcelable.maskIcon = entry.getValue();
-                metaDataList.add(entityMetaDataParcelable);
+                EntityMetaDataParcelable entityMetaDataParcelable = EntityMetaDataLogicController.resolveEntityMetaData(mRetainedFragment, entry.getKey());
+                if (entityMetaDataParcelable != null)
+                {
+                    entityMetaDataParcelable.maskIcon = entry.getValue();
+                    metaDataList.add(entityMetaDataParcelable);
+                }
+            }
+
+
+            if (metaDataList.size() > 0)
+            {
+                DatabaseManager.getInstance().createBulk(db, metaDataList, EntityMetadataContract.columnInfo);
             }
         }
-
-
-        if (metaDataList.size() > 0)
+        finally
         {
-            DatabaseManager.getInstance().createBulk(db, metaDataList, EntityMetadataContract.columnInfo);
+            DatabaseManager.getInstance().closeTransaction(db);
         }
-
-        DatabaseManager.getInstance().closeTransaction(db);
     }
 }
