@@ -51,8 +51,9 @@ public class LoginFragment extends Fragment implements Observer {
         super.onActivityCreated(savedInstanceState);
         DefaultObservable.getInstance().addObserver(this);
         setViewState(ConnectionSettings.isDemoMode(requireContext()) ? ViewState.DEMO_VERSION : ViewState.CREDENTIALS);
-        ((Checkable) getView().findViewById(R.id.switch_autologin)).setChecked(PreferenceManager.getDefaultSharedPreferences(requireContext()).getBoolean("AutoLogin", false));
-        if (savedInstanceState == null && PreferenceManager.getDefaultSharedPreferences(requireContext()).getBoolean("AutoLogin", false)) {
+        boolean autoLogin = PreferenceManager.getDefaultSharedPreferences(requireContext()).getBoolean("AutoLogin", false);
+        ((Checkable) getView().findViewById(R.id.switch_autologin)).setChecked(autoLogin);
+        if (savedInstanceState == null && autoLogin) {
             login();
         }
     }
