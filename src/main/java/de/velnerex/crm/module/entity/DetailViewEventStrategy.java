@@ -363,7 +363,7 @@ public enum  DetailViewEventStrategy {
                 return;
             }
             AbstractFabLevelFragment fragment = null;
-            AbstractDescriptionView field = (AbstractDescriptionView) descriptionViewEvent.getField();
+            AbstractDescriptionView field = descriptionViewEvent.getField();
             // The base value must be an AttributeValueStringParcelable, or the cast throws
             // ClassCastException.
             String value = ((AttributeValueStringParcelable) field.getBaseValue()).value;

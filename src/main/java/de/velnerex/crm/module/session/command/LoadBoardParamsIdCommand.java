@@ -92,11 +92,11 @@ public class LoadBoardParamsIdCommand extends AbstractRestCommand<BoardParamIdPa
         WebView mWebView = null;
         if (lf instanceof CockpitInfoboardLevelFragment)
         {
-            mWebView = (WebView) lf.getView().findViewById(mWebViewResourceID);
+            mWebView = lf.getView().findViewById(mWebViewResourceID);
         }
         else if (lf instanceof EntityBoardsPageLevelFragment)
         {
-            mWebView = (WebView) ((EntityBoardsPageLevelFragment) lf).mEntityBoardViewPageAdapter.mFragments.get(mIndex)
+            mWebView = ((EntityBoardsPageLevelFragment) lf).mEntityBoardViewPageAdapter.mFragments.get(mIndex)
                     .getView().findViewById(mWebViewResourceID);
         }
         if ((mWebView != null) && (!Utilities.isEmpty(url)))
