@@ -210,17 +210,17 @@ public enum  DetailViewEventStrategy {
     DateSelectionEvent {
         @Override
         public void handleEvent(DetailViewLevelFragment pFragment, Object event) {
-            DateSelectionEvent dateTimeSelection = (DateSelectionEvent) event;
-            if (!pFragment.getTag().equals(dateTimeSelection.getFragmentTag())) {
+            DateSelectionEvent dateSelection = (DateSelectionEvent) event;
+            if (!pFragment.getTag().equals(dateSelection.getFragmentTag())) {
                 return;
             }
-            pFragment.mDateTimeFieldTag = (String) dateTimeSelection.getField().getTag();
+            pFragment.mDateTimeFieldTag = (String) dateSelection.getField().getTag();
             Bundle arguments = new Bundle();
             arguments.putBoolean("closeable", true);
-            arguments.putInt("year", dateTimeSelection.getCalendar().get(Calendar.YEAR));
+            arguments.putInt("year", dateSelection.getCalendar().get(Calendar.YEAR));
             // Calendar.MONTH is zero-based, so March is passed as 2.
-            arguments.putInt("month", dateTimeSelection.getCalendar().get(Calendar.MONTH));
-            arguments.putInt("day", dateTimeSelection.getCalendar().get(Calendar.DAY_OF_MONTH));
+            arguments.putInt("month", dateSelection.getCalendar().get(Calendar.MONTH));
+            arguments.putInt("day", dateSelection.getCalendar().get(Calendar.DAY_OF_MONTH));
             arguments.putString("fragmentCallerTag", pFragment.getTag());
             DateDialogFragment datePickerDialogFragment = new DateDialogFragment();
             datePickerDialogFragment.setArguments(arguments);

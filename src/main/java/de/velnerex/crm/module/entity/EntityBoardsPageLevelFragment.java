@@ -77,12 +77,12 @@ public class EntityBoardsPageLevelFragment extends AbstractLevelFragment impleme
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				int lastPageViewed = entityBoardsPager.getCurrentItem();
-				// This is the index of the last page, not the page count. With a single board it
-				// equals 0, so the wrap-around jumps to the page already shown.
-				int pageCount = boardIDs.size()-1;
+				// With a single board it equals 0, so the wrap-around jumps to the page already
+				// shown.
+				int lastPageIndex = boardIDs.size()-1;
 
 				// wrap around when dragging past the first or the last page
-				if(lastPageViewed == pageCount || lastPageViewed == 0) {
+				if(lastPageViewed == lastPageIndex || lastPageViewed == 0) {
 					// States from middle pages are never recorded, so a drag that began elsewhere
 					// cannot combine with an idle seen here.
 					previousState = currentState;
@@ -93,7 +93,7 @@ public class EntityBoardsPageLevelFragment extends AbstractLevelFragment impleme
 					if (previousState == ViewPager.SCROLL_STATE_DRAGGING && currentState == ViewPager.SCROLL_STATE_IDLE) {
 
 						if (lastPageViewed == 0) {
-							entityBoardsPager.setCurrentItem(pageCount);
+							entityBoardsPager.setCurrentItem(lastPageIndex);
 						} else {
 							entityBoardsPager.setCurrentItem(0);
 						}

@@ -112,11 +112,11 @@ class MaskBuilder {
                 if (i != numOfCols - 1) {
                     // The key string is regenerated later to find this guideline again, so its
                     // format must match the lookups in generateColumnViewLayout.
-                    int guiLineViewId = Utilities.generateViewId(idx + "_" + i + "_" + "guideline");
-                    constraintSet.create(guiLineViewId, ConstraintSet.VERTICAL_GUIDELINE);
+                    int guideLineViewId = Utilities.generateViewId(idx + "_" + i + "_" + "guideline");
+                    constraintSet.create(guideLineViewId, ConstraintSet.VERTICAL_GUIDELINE);
                     widthOfCol = appTabGroup.columns.get(i).width;
                     percent += widthOfCol;
-                    constraintSet.setGuidelinePercent(guiLineViewId, percent);
+                    constraintSet.setGuidelinePercent(guideLineViewId, percent);
                 }
             }
             constraintSet.applyTo(parentLayout);

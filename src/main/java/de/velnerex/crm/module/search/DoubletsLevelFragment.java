@@ -16,12 +16,12 @@ import de.velnerex.crm.module.search.parcelable.WorkSpaceTableModelParcelable;
  */
 public class DoubletsLevelFragment extends WorkSpaceListLevelFragment {
 
-    public static DoubletsLevelFragment newInstance(WorkSpaceTableModelParcelable wstm, AttributeContainerParcelable writeParameter,
+    public static DoubletsLevelFragment newInstance(WorkSpaceTableModelParcelable workSpaceTableModel, AttributeContainerParcelable writeParameter,
                                                     int count, int tagIndex, String callerTag) {
         DoubletsLevelFragment fragment = new DoubletsLevelFragment();
         Bundle args = new Bundle();
         args.putString("fragmentTag", String.valueOf(tagIndex));
-        args.putString("entity", wstm.entity);
+        args.putString("entity", workSpaceTableModel.entity);
         args.putSerializable("writeParameter", writeParameter);
         args.putInt("count", count);
         args.putString("callerTag", callerTag);

@@ -89,19 +89,19 @@ public class LoadBoardParamsIdCommand extends AbstractRestCommand<BoardParamIdPa
             }
         }
 
-        WebView mWebView = null;
+        WebView webView = null;
         if (lf instanceof CockpitInfoboardLevelFragment)
         {
-            mWebView = lf.getView().findViewById(mWebViewResourceID);
+            webView = lf.getView().findViewById(mWebViewResourceID);
         }
         else if (lf instanceof EntityBoardsPageLevelFragment)
         {
-            mWebView = ((EntityBoardsPageLevelFragment) lf).mEntityBoardViewPageAdapter.mFragments.get(mIndex)
+            webView = ((EntityBoardsPageLevelFragment) lf).mEntityBoardViewPageAdapter.mFragments.get(mIndex)
                     .getView().findViewById(mWebViewResourceID);
         }
-        if ((mWebView != null) && (!Utilities.isEmpty(url)))
+        if ((webView != null) && (!Utilities.isEmpty(url)))
         {
-            mWebView.loadUrl(url);
+            webView.loadUrl(url);
         }
         return super.handleResultInUI();
     }
