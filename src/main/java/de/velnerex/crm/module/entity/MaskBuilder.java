@@ -223,8 +223,8 @@ class MaskBuilder {
         // An empty title collapses to zero height on phones for columns with a verticalPos.
         // Otherwise it wraps content and keeps its padding.
         colTitleConstraintSet.constrainHeight(colTitleTextView.getId(), ((Utilities.isEmpty(column.title) && (!Utilities.isTablet(context) && column.verticalPos != -1))) ? 0 : ConstraintSet.WRAP_CONTENT);
-        // Width 0 means match constraints, so the view spans between its start and end anchors.
-        colTitleConstraintSet.constrainWidth(colTitleTextView.getId(), 0);
+        // The view spans between its start and end anchors.
+        colTitleConstraintSet.constrainWidth(colTitleTextView.getId(), ConstraintSet.MATCH_CONSTRAINT);
         colTitleConstraintSet.applyTo(parentLayout);
 
         int unassignedTopAttachView = colTitleTextView.getId();
@@ -305,7 +305,7 @@ class MaskBuilder {
                         }
                     }
                     fieldViewConstraintSet.constrainHeight(((View) fieldView).getId(), ConstraintSet.WRAP_CONTENT);
-                    fieldViewConstraintSet.constrainWidth(((View) fieldView).getId(), 0);
+                    fieldViewConstraintSet.constrainWidth(((View) fieldView).getId(), ConstraintSet.MATCH_CONSTRAINT);
                     fieldViewConstraintSet.applyTo(parentLayout);
 
                     // In vertical mode, or in the last column, the last field is returned. Other
