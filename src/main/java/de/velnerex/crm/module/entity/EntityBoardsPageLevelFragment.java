@@ -157,7 +157,7 @@ public class EntityBoardsPageLevelFragment extends AbstractLevelFragment impleme
 	@Override
 	public String getDisplayName(Context context) {
 		// Throws if no "displayName" argument was set.
-		return Utilities.text2Html(Objects.requireNonNull(Objects.requireNonNull(getArguments().getString("displayName"))));
+		return Utilities.text2Html(Objects.requireNonNull(getArguments().getString("displayName")));
 	}
 
 	@Override
