@@ -417,8 +417,7 @@ public enum  DetailViewEventStrategy {
                         // new File(URI) throws IllegalArgumentException unless the URI is an
                         // absolute "file" URI.
                         File fragmentFile = new File(uri);
-                        String html = Utilities.readFile(fragmentFile, "UTF-8");
-                        val.value = html;
+                        val.value = Utilities.readFile(fragmentFile, "UTF-8");
                     } catch (IOException | IllegalArgumentException e) {
                         // On a read or URI failure the value still holds the path string and is
                         // set on the field as it is.

@@ -103,7 +103,6 @@ class MaskBuilder {
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(parentLayout);
             int numOfCols = appTabGroup.columns.size();
-            double widthOfCol = 0;
             float percent = 0;
             // Guidelines sit at cumulative width fractions, and the last column gets none. For
             // example, widths 0.3, 0.3, 0.4 give guidelines at 0.3 and 0.6. A column with width 0
@@ -114,8 +113,7 @@ class MaskBuilder {
                     // format must match the lookups in generateColumnViewLayout.
                     int guideLineViewId = Utilities.generateViewId(idx + "_" + i + "_" + "guideline");
                     constraintSet.create(guideLineViewId, ConstraintSet.VERTICAL_GUIDELINE);
-                    widthOfCol = appTabGroup.columns.get(i).width;
-                    percent += widthOfCol;
+                    percent += appTabGroup.columns.get(i).width;
                     constraintSet.setGuidelinePercent(guideLineViewId, percent);
                 }
             }
@@ -454,8 +452,7 @@ class MaskBuilder {
             AppMaskColumnParcelable column = appTabGroup.columns.get(i);
             colHeightCounter = 0;
             for (int x = 0; column.fields != null && x < column.fields.size(); x++) {
-                final AppMaskFieldParcelable appMaskFieldParcelable = column.fields.get(x);
-                colHeightCounter += appMaskFieldParcelable.heightFactor;
+                colHeightCounter += column.fields.get(x).heightFactor;
             }
 
             if(colHeightCounter > maxColumnHeightCounter){

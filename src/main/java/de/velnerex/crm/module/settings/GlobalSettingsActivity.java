@@ -440,8 +440,7 @@ public class GlobalSettingsActivity extends AppCompatPreferenceActivity {
         try {
             // Flag 0 requests no extra package details, since only versionName is needed.
             PackageInfo packInfo = baseContext.getPackageManager().getPackageInfo(baseContext.getPackageName(), 0);
-            String appVersion = packInfo.versionName;
-            pref.setAppVerion(appVersion);
+            pref.setAppVerion(packInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             // On failure the app version stays unset, but the server version was already applied.
             Log.e(GlobalSettingsActivity.class.getName(), "Error while resolving PackageManager!", e);
