@@ -54,12 +54,6 @@ public final class CrmServer {
 
     public int port() { return http.getAddress().getPort(); }
 
-    public void stop() { http.stop(0); }
-
-    public static void main(String[] args) throws IOException {
-        System.out.println("port=" + start(args.length > 0 ? Integer.parseInt(args[0]) : 0).port());
-    }
-
     private void handle(HttpExchange x) throws IOException {
         try {
             URI u = x.getRequestURI();
